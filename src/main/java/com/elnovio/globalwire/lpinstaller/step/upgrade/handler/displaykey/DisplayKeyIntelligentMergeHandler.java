@@ -30,15 +30,14 @@ import java.util.Set;
 public class DisplayKeyIntelligentMergeHandler extends UpgradeHandlerBase {
 
   private PropertiesMerger _merger;
-  @Inject
-  ResolveAction resolveAction;
 
   @Inject
   private DisplayKeyIntelligentMergeHandler(
       @Assisted(value="baseFile") IFile baseFile,
       @Assisted(value="stagingFile") IFile stagingFile,
       @Assisted(value="moduleFile") IFile moduleFile,
-      @Assisted(value="newFile") IFile newFile
+      @Assisted(value="newFile") IFile newFile,
+      ResolveAction resolveAction
       ) {
 
     setBaseFile(baseFile);
