@@ -30,7 +30,7 @@ public class ValidateModuleAlreadyInstalled extends UpgradeBaseStep {
 
   @Override
   public Result execute() {
-    final AppLocalizedModule appLocalizedModule = (AppLocalizedModule) appLocalizedModuleFactory.getMainModule().get();
+    final AppLocalizedModule appLocalizedModule = (AppLocalizedModule) appLocalizedModuleFactory.getMainModule().orNull();
 
     // An absent main module is reported as an error instead of failing on the metadata checks
     // below.
