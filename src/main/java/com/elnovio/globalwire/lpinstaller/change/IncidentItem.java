@@ -61,8 +61,7 @@ public abstract class IncidentItem {
     if (_relatedStep != null) {
       incidentMsg += ": " + _relatedStep.getActionString();
     } else if (_resource != null) {
-      // The resource path is printed with toString(), not getPathString().
-      incidentMsg += ": " + _resource.getPath().toString();
+      incidentMsg += ": " + _resource.getPath().getPathString();
     }
     return incidentMsg;
   }
