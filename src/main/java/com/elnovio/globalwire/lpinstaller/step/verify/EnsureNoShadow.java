@@ -1,6 +1,8 @@
 package com.elnovio.globalwire.lpinstaller.step.verify;
 
 import com.google.inject.Inject;
+import com.google.inject.assistedinject.Assisted;
+import com.google.inject.assistedinject.AssistedInject;
 import com.elnovio.globalwire.lpinstaller.change.ChangeStep;
 import com.elnovio.globalwire.lpinstaller.change.Result;
 import com.elnovio.globalwire.lpinstaller.composite.LocalizedPack;
@@ -8,29 +10,38 @@ import com.elnovio.globalwire.lpinstaller.step.AbstractStep;
 import com.elnovio.globalwire.lpinstaller.utils.IResourceFilter;
 import com.elnovio.globalwire.lpinstaller.utils.ModuleInstallerUtil;
 import com.elnovio.globalwire.lpinstaller.utils.WildcardExclusiveResourceFilter;
+import com.elnovio.globalwire.lpinstaller.utils.cfa.ModuleFileAccess;
 
+import gw.fs.IDirectory;
+import gw.fs.IFile;
+
+import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Verification step whose execute() returns the inherited result unchanged; generateChangeList()
- * reports whatever steps that result already holds.
+ * Verification step: each file of the pack's module content that the exclude patterns do not
+ * reject, and that a configuration file at the same relative path shadows, is an error in its
+ * result. Only the pack's listing is read, so this works after the pack's zip has been closed.
  */
 public class EnsureNoShadow extends AbstractStep
 {
   private String _excludes[] = new String[]{};
-  private IResourceFilter _resourceFilter;
+  private IResourceFilter _resourceFilter = new WildcardExclusiveResourceFilter();
 
   @Inject  	private ModuleInstallerUtil moduleInstallerUtil;
   @Inject 	private LocalizedPack localizedPack;
+  @Inject 	private ModuleFileAccess mfa;
   private static final String SHADOW_ERROR = "{0} is shadowed by the file {1}";
 
+  @Inject @AssistedInject
   public EnsureNoShadow()
   {
 	    super();
   }
   
-  public EnsureNoShadow(String[] excludes)
+  @AssistedInject
+  public EnsureNoShadow(@Assisted String[] excludes)
   {
 	this();
     // Keeps a private copy, so later changes to the caller's array do not alter the stored
@@ -53,5 +64,16 @@ public class EnsureNoShadow extends AbstractStep
 	 * execute() should generate the change steps and place them in the result object.
 	 */
 	@Override
-	public Result execute() {return _result;}
+	public Result execute()
+	{
+		IDirectory contentDir = localizedPack.getModuleContentIDirectory();
+		for(IFile file : moduleInstallerUtil.getFileChildren(contentDir, _resourceFilter)){
+			IFile shadowedFile = mfa.getShadowFileInConfiguration(moduleInstallerUtil.generateRelativePath(file, contentDir));
+			if (shadowedFile != null){
+				_result.addError(shadowedFile, MessageFormat.format(SHADOW_ERROR,
+					file.getPath().getPathString(), shadowedFile.getPath().getPathString()));
+			}
+		}
+		return _result;
+	}
 }
