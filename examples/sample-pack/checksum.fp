@@ -1,0 +1,12 @@
+l10n_fr/config/web/Header.txt,e8a32ed454a0fcfc
+l10n_fr/config/web/LanguageMenu.txt,c2ff68564157d180
+uninstall.xml,2dc5361a65404836
+l10n_fr/config/templates/Signature.txt,b30f36c8b0499dbb
+installation.xml,fedc5dda340d23d6
+l10n_fr/config/locale/fr_FR/display.properties,6f02599afb79764c
+l10n_fr/pom.xml,8667a471501bedf7
+l10n_fr/config/extensions/typelist/LanguageType.ttx,6eb225524a8fbd07
+l10n_fr/config/templates/Email.txt,e6ef983234f697eb
+upgrade.xml,bd0c49b52c26952f
+metadata.xml,3dbe25e593599319
+l10n_fr/config/locale/display_en_US.properties,019497ad13898f7c
