@@ -1,0 +1,110 @@
+package com.elnovio.globalwire.lpinstaller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnovio.globalwire.lpinstaller.change.ErrorItem;
+import com.elnovio.globalwire.lpinstaller.change.OverallResult;
+import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
+import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
+import com.elnovio.globalwire.lpinstaller.step.StepRunner;
+import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
+import com.elnovio.globalwire.lpinstaller.step.install.ExtractToConfiguration;
+import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModule;
+import com.elnovio.globalwire.lpinstaller.step.verify.EnsureNoShadow;
+import com.google.inject.Guice;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class InstallTest extends SamplePackTestBase {
+
+    @Test
+    void installRunsEveryStepOfTheSamplePack() throws Exception {
+        Path zip = zipPack("l10n_fr.zip");
+
+        assertTrue(LPInstallerMain.install(zip, app, InstallType.INSTALL));
+
+        assertTrue(Files.exists(module.resolve("config/locale/fr_FR/display.properties")));
+        assertTrue(read(module.resolve("metadata.xml")).contains("install-status=\"INSTALLED\""));
+        String displayKeys = read(config.resolve("config/locale/display_en_US.properties"));
+        assertTrue(displayKeys.indexOf("Web.Header.Logout") < displayKeys.indexOf("Web.Language.Name=French"));
+        assertEquals(read(packDir.resolve("l10n_fr/config/web/LanguageMenu.txt")),
+                read(config.resolve("config/web/LanguageMenu.txt")));
+        assertTrue(Files.exists(config.resolve("config/extensions/typelist/LanguageType.ttx")));
+        assertEquals("Bonjour,\n", read(config.resolve("config/templates/Email.txt")));
+        assertEquals("Cordialement\n", read(config.resolve("config/templates/Signature.txt")));
+        assertTrue(read(app.resolve("settings.gradle")).contains("include ':modules:l10n_fr'"));
+        assertTrue(read(config.resolve("build.gradle")).contains("project(':modules:l10n_fr')"));
+        assertTrue(read(config.resolve("pom.xml")).contains("<artifactId>l10n_fr</artifactId>"));
+        assertTrue(read(app.resolve("pom.xml")).contains("<module>modules/l10n_fr</module>"));
+        assertTrue(read(config.resolve("configuration.iml")).contains("module-name=\"l10n_fr\""));
+        assertTrue(Files.exists(module.resolve("l10n_fr.iml")));
+        assertTrue(Files.exists(app.resolve("modules/l10n_fr.zip")));
+        assertTrue(Files.exists(app.resolve("modules/l10n_fr_config_archive-10.0.2.zip")));
+    }
+
+    @Test
+    void packForAnotherApplicationIsRefused() throws Exception {
+        replace(config.resolve("product.properties"), "product.code=SA", "product.code=XY");
+
+        assertFalse(LPInstallerMain.install(zipPack("l10n_fr.zip"), app, InstallType.INSTALL));
+        assertFalse(Files.exists(module));
+    }
+
+    @Test
+    void applicationBelowTheMinimumVersionIsRefused() throws Exception {
+        replace(config.resolve("product.properties"), "product.majorversion=10", "product.majorversion=9");
+
+        assertFalse(LPInstallerMain.install(zipPack("l10n_fr.zip"), app, InstallType.INSTALL));
+        assertFalse(Files.exists(module));
+    }
+
+    @Test
+    void editedPackFileIsAnIllegalEdit() throws Exception {
+        zipPack("original.zip");
+        write(packDir.resolve("l10n_fr/config/web/Header.txt"), "edited\n");
+        StepRunner runner = runner(zipUnchanged("l10n_fr.zip"), InstallType.INSTALL);
+
+        OverallResult result = runner.execute();
+
+        assertFalse(result.isSuccess());
+        ErrorItem error = result.getResult(ValidateModule.class).getErrors().get(0);
+        assertEquals("Illegal Edit", error.getMsg());
+        assertTrue(error.getDetails().endsWith("l10n_fr.zip/l10n_fr/config/web/Header.txt"));
+        assertFalse(Files.exists(module));
+    }
+
+    @Test
+    void modifiedConfigurationFileIsStagedInTheGivenFolder() throws Exception {
+        write(config.resolve("config/web/Header.txt"), "customer header\n");
+        Path staging = tmp.resolve("own-staging");
+        StepRunner runner = Guice.createInjector(
+                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging),
+                new StepRunnerModule()).getInstance(StepRunner.class);
+
+        OverallResult result = runner.execute();
+
+        assertTrue(result.isSuccess());
+        assertEquals("customer header\n", read(config.resolve("config/web/Header.txt")));
+        assertEquals(read(packDir.resolve("l10n_fr/config/web/Header.txt")),
+                read(staging.resolve("config/web/Header.txt")));
+        assertEquals("File exists and modified",
+                result.getResult(ExtractToConfiguration.class).getWarnings().get(0).getMsg());
+    }
+
+    @Test
+    void shippedFileThatTheConfigurationHoldsFailsVerification() throws Exception {
+        replace(packDir.resolve("installation.xml"), "<value>*/config/web/*</value>", "");
+
+        OverallResult result = runner(zipPack("l10n_fr.zip"), InstallType.INSTALL).execute();
+
+        assertFalse(result.isSuccess());
+        String message = result.getResult(EnsureNoShadow.class).getErrors().get(0).getMsg();
+        assertTrue(message.matches(".*l10n_fr\\.zip/l10n_fr/config/web/\\w+\\.txt is shadowed by the file "
+                + ".*modules/configuration/config/web/\\w+\\.txt"), message);
+    }
+}

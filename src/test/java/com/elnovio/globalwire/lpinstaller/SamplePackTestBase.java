@@ -1,0 +1,111 @@
+package com.elnovio.globalwire.lpinstaller;
+
+import static com.elnovio.globalwire.lpinstaller.utils.IResourceUtil.toIDirectory;
+
+import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
+import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
+import com.elnovio.globalwire.lpinstaller.step.StepRunner;
+import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
+import com.elnovio.globalwire.lpinstaller.utils.ModuleInstallerUtil;
+import com.google.inject.Guice;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Gives each test its own copies of the sample application and the sample pack sources.
+ */
+abstract class SamplePackTestBase {
+    static final String PACK_NAME = "l10n_fr";
+
+    @TempDir
+    Path tmp;
+    Path app;
+    Path packDir;
+    Path config;
+    Path module;
+
+    @BeforeEach
+    void copySamples() throws IOException {
+        app = copyTree(Paths.get("examples/sample-app"), tmp.resolve("app"));
+        packDir = copyTree(Paths.get("examples/sample-pack"), tmp.resolve("pack"));
+        config = app.resolve("modules/configuration");
+        module = app.resolve("modules/" + PACK_NAME);
+        // keeps upgrade runs inside this test's folder
+        write(app.resolve("modules/ant/upgrade.properties"),
+                "upgrader.localized.staging.dir=" + tmp.resolve("staging") + "\n"
+                + "upgrader.localized.resolve.conflicts=customer\n"
+                + "upgrader.diff.tool=true\n");
+    }
+
+    /**
+     * Refreshes the pack's checksum.fp, then zips the pack sources.
+     */
+    Path zipPack(String zipName) throws IOException {
+        new ModuleInstallerUtil().refreshChecksum(toIDirectory(packDir.toFile()));
+        return zipUnchanged(zipName);
+    }
+
+    Path zipUnchanged(String zipName) throws IOException {
+        Path zip = tmp.resolve(zipName);
+        try (Stream<Path> walk = Files.walk(packDir); OutputStream os = Files.newOutputStream(zip);
+             ZipOutputStream zos = new ZipOutputStream(os)) {
+            for (Path file : walk.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                zos.putNextEntry(new ZipEntry(packDir.relativize(file).toString().replace('\\', '/')));
+                zos.write(Files.readAllBytes(file));
+                zos.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    StepRunner runner(Path zip, InstallType installType) {
+        return Guice.createInjector(new InstallEnvModule(zip, app, installType), new StepRunnerModule())
+                .getInstance(StepRunner.class);
+    }
+
+    static Path copyTree(Path from, Path to) throws IOException {
+        List<Path> paths;
+        try (Stream<Path> walk = Files.walk(from)) {
+            paths = walk.collect(Collectors.toList());
+        }
+        for (Path path : paths) {
+            Path target = to.resolve(from.relativize(path).toString());
+            if (Files.isDirectory(path)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(path, target);
+            }
+        }
+        return to;
+    }
+
+    static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    static void write(Path file, String text) throws IOException {
+        Files.createDirectories(file.getParent());
+        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void replace(Path file, String from, String to) throws IOException {
+        String text = read(file);
+        if (!text.contains(from)) {
+            throw new IllegalStateException(from + " not found in " + file);
+        }
+        write(file, text.replace(from, to));
+    }
+}
