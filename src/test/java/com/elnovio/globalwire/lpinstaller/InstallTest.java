@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnovio.globalwire.lpinstaller.change.Action;
 import com.elnovio.globalwire.lpinstaller.change.ErrorItem;
 import com.elnovio.globalwire.lpinstaller.change.OverallResult;
 import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
@@ -11,6 +12,7 @@ import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
 import com.elnovio.globalwire.lpinstaller.step.StepRunner;
 import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
 import com.elnovio.globalwire.lpinstaller.step.install.ExtractToConfiguration;
+import com.elnovio.globalwire.lpinstaller.step.install.ModifyConfigurationImlDependency;
 import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModule;
 import com.elnovio.globalwire.lpinstaller.step.verify.EnsureNoShadow;
 import com.google.inject.Guice;
@@ -106,5 +108,34 @@ class InstallTest extends SamplePackTestBase {
         String message = result.getResult(EnsureNoShadow.class).getErrors().get(0).getMsg();
         assertTrue(message.matches(".*l10n_fr\\.zip/l10n_fr/config/web/\\w+\\.txt is shadowed by the file "
                 + ".*modules/configuration/config/web/\\w+\\.txt"), message);
+    }
+
+    @Test
+    void imlDependencyIsNotAddedTwice() throws Exception {
+        Path zip = zipPack("l10n_fr.zip");
+        assertTrue(LPInstallerMain.install(zip, app, InstallType.INSTALL));
+
+        OverallResult rerun = runner(zip, InstallType.INSTALL).runSteps(ModifyConfigurationImlDependency.class);
+
+        assertTrue(rerun.isSuccess());
+        assertEquals(Action.NO_ACTION,
+                rerun.getResult(ModifyConfigurationImlDependency.class).getSteps().get(0).getAction());
+        String iml = read(config.resolve("configuration.iml"));
+        assertEquals(iml.indexOf("module-name=\"l10n_fr\""), iml.lastIndexOf("module-name=\"l10n_fr\""));
+    }
+
+    @Test
+    void archivedConfigFilesComeBackWhenAFailedInstallIsReverted() throws Exception {
+        String buildGradle = read(config.resolve("build.gradle"));
+        String pom = read(config.resolve("pom.xml"));
+        replace(config.resolve("configuration.iml"), "<orderEntry type=\"sourceFolder\" forTests=\"false\" />", "");
+        StepRunner runner = runner(zipPack("l10n_fr.zip"), InstallType.INSTALL);
+
+        assertFalse(runner.execute().isSuccess());
+        assertTrue(read(config.resolve("build.gradle")).contains("l10n_fr"));
+        assertTrue(runner.revert().isSuccess());
+
+        assertEquals(buildGradle, read(config.resolve("build.gradle")));
+        assertEquals(pom, read(config.resolve("pom.xml")));
     }
 }

@@ -96,9 +96,9 @@ abstract class SamplePackTestBase {
         return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
     }
 
-    static void write(Path file, String text) throws IOException {
+    static Path write(Path file, String text) throws IOException {
         Files.createDirectories(file.getParent());
-        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+        return Files.write(file, text.getBytes(StandardCharsets.UTF_8));
     }
 
     static void replace(Path file, String from, String to) throws IOException {
