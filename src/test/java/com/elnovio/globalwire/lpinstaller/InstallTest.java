@@ -12,9 +12,12 @@ import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
 import com.elnovio.globalwire.lpinstaller.step.StepRunner;
 import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
 import com.elnovio.globalwire.lpinstaller.step.install.ExtractToConfiguration;
+import com.elnovio.globalwire.lpinstaller.step.install.ExtractTypelistToConfiguration;
 import com.elnovio.globalwire.lpinstaller.step.install.ModifyConfigurationImlDependency;
 import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModule;
+import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateTypelistConflicts;
 import com.elnovio.globalwire.lpinstaller.step.verify.EnsureNoShadow;
+import com.elnovio.globalwire.lpinstaller.step.verify.VerifyWarnShadowedFiles;
 import com.google.inject.Guice;
 
 import java.nio.file.Files;
@@ -83,6 +86,7 @@ class InstallTest extends SamplePackTestBase {
     @Test
     void modifiedConfigurationFileIsStagedInTheGivenFolder() throws Exception {
         write(config.resolve("config/web/Header.txt"), "customer header\n");
+        write(config.resolve("config/templates/Email.txt"), "customer email\n");
         Path staging = tmp.resolve("own-staging");
         StepRunner runner = Guice.createInjector(
                 new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging),
@@ -96,6 +100,40 @@ class InstallTest extends SamplePackTestBase {
                 read(staging.resolve("config/web/Header.txt")));
         assertEquals("File exists and modified",
                 result.getResult(ExtractToConfiguration.class).getWarnings().get(0).getMsg());
+        // CopyToConfigurationModule overwrites only out-of-the-box files; the verify step then warns
+        assertEquals("customer email\n", read(config.resolve("config/templates/Email.txt")));
+        assertTrue(result.getResult(VerifyWarnShadowedFiles.class).getDetails()
+                .contains("l10n_fr/config/templates/Email.txt is shadowed by the file "));
+    }
+
+    @Test
+    void typecodeTheConfigurationAlreadyDefinesIsAConflict() throws Exception {
+        Path typelist = config.resolve("config/extensions/typelist/LanguageType.ttx");
+        Files.copy(packDir.resolve("l10n_fr/config/extensions/typelist/LanguageType.ttx"), typelist);
+
+        OverallResult result = runner(zipPack("l10n_fr.zip"), InstallType.INSTALL).execute();
+
+        assertFalse(result.isSuccess());
+        assertEquals("The typecode fr_FR has already defined in the system",
+                result.getResult(ValidateTypelistConflicts.class).getErrors().get(0).getMsg());
+        assertFalse(Files.exists(module));
+    }
+
+    @Test
+    void typelistWhoseTypecodeExistsUnderAnotherFileIsStaged() throws Exception {
+        Files.copy(packDir.resolve("l10n_fr/config/extensions/typelist/LanguageType.ttx"),
+                config.resolve("config/extensions/typelist/LanguageType.tti"));
+        Path staging = tmp.resolve("own-staging");
+
+        OverallResult result = Guice.createInjector(
+                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging),
+                new StepRunnerModule()).getInstance(StepRunner.class).execute();
+
+        assertTrue(result.isSuccess());
+        assertFalse(Files.exists(config.resolve("config/extensions/typelist/LanguageType.ttx")));
+        assertTrue(Files.exists(staging.resolve("config/extensions/typelist/LanguageType.ttx")));
+        assertEquals("The typecode fr_FR already exists",
+                result.getResult(ExtractTypelistToConfiguration.class).getWarnings().get(0).getMsg());
     }
 
     @Test
