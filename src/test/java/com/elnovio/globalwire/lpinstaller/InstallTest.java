@@ -138,14 +138,16 @@ class InstallTest extends SamplePackTestBase {
 
     @Test
     void shippedFileThatTheConfigurationHoldsFailsVerification() throws Exception {
-        replace(packDir.resolve("installation.xml"), "<value>*/config/web/*</value>", "");
+        // the no-argument form excludes nothing
+        Path steps = packDir.resolve("installation.xml");
+        write(steps, read(steps).replaceAll("(?s)(EnsureNoShadowFactory\")>.*?</step>", "$1/>"));
 
         OverallResult result = runner(zipPack("l10n_fr.zip"), InstallType.INSTALL).execute();
 
         assertFalse(result.isSuccess());
         String message = result.getResult(EnsureNoShadow.class).getErrors().get(0).getMsg();
-        assertTrue(message.matches(".*l10n_fr\\.zip/l10n_fr/config/web/\\w+\\.txt is shadowed by the file "
-                + ".*modules/configuration/config/web/\\w+\\.txt"), message);
+        assertTrue(message.matches(".*l10n_fr\\.zip/l10n_fr/(\\S+) is shadowed by the file .*/modules/configuration/\\1"),
+                message);
     }
 
     @Test

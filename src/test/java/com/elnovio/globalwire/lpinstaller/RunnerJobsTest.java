@@ -45,6 +45,18 @@ class RunnerJobsTest extends SamplePackTestBase {
     }
 
     @Test
+    void revertWithoutAnArchiveIsAnError() throws Exception {
+        StepRunner runner = runner(zipPack("l10n_fr.zip"), InstallType.INSTALL);
+        runner.loadAllRevertSteps();
+
+        OverallResult result = runner.revert();
+
+        assertFalse(result.isSuccess());
+        assertEquals("The archive of the configuration files cannot be found",
+                result.getResult(ArchiveConfigFiles.class).getErrors().get(0).getMsg());
+    }
+
+    @Test
     void stepShippedInThePackExtraFolderRuns() throws Exception {
         Path source = write(tmp.resolve("src/extra/WriteMarker.java"), String.join("\n",
                 "package extra;",
