@@ -7,8 +7,8 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Properties that keep the order in which keys were read or put, so store() writes them back in
- * that order.
+ * Properties that keep the order in which keys were read or put, so entrySet() and store() list
+ * them in that order.
  */
 public class LinkedProperties extends Properties {
     private final Map<Object, Object> _linkedMap = new LinkedHashMap<>();
@@ -20,18 +20,7 @@ public class LinkedProperties extends Properties {
     }
 
     @Override
-    public synchronized Object remove(Object key) {
-        _linkedMap.remove(key);
-        return super.remove(key);
-    }
-
-    @Override
     public Set<Map.Entry<Object, Object>> entrySet() {
         return Collections.unmodifiableMap(_linkedMap).entrySet();
-    }
-
-    @Override
-    public Set<Object> keySet() {
-        return Collections.unmodifiableSet(_linkedMap.keySet());
     }
 }

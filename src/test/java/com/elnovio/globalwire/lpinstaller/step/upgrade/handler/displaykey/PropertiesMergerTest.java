@@ -10,6 +10,7 @@ import com.elnovio.globalwire.lpinstaller.utils.properties.PropertiesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -58,8 +59,8 @@ class PropertiesMergerTest {
         assertEquals(current, merger.getAlignedOldProperties());
         assertEquals(incoming, merger.getAlignedNewProperties());
         assertEquals(List.of("edit", "customerEdit", "add"),
-                new ArrayList<>(merger.getAlignedOldProperties().keySet()));
-        assertEquals(List.of("edit", "add", "packEdit"), new ArrayList<>(merger.getAlignedNewProperties().keySet()));
+                keys(merger.getAlignedOldProperties()));
+        assertEquals(List.of("edit", "add", "packEdit"), keys(merger.getAlignedNewProperties()));
         assertEquals(List.of(MergeAction.NO_ACTION, MergeAction.NO_ACTION, MergeAction.NO_ACTION,
                 MergeAction.NO_ACTION), actions);
     }
@@ -85,6 +86,14 @@ class PropertiesMergerTest {
             }
         }
         return null;
+    }
+
+    private static List<Object> keys(Properties properties) {
+        List<Object> keys = new ArrayList<>();
+        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+            keys.add(entry.getKey());
+        }
+        return keys;
     }
 
     private static List<MergeAction> actions(List<MergeChangeStep> steps) {
