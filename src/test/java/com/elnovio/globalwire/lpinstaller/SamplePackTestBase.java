@@ -1,6 +1,7 @@
 package com.elnovio.globalwire.lpinstaller;
 
 import static com.elnovio.globalwire.lpinstaller.utils.IResourceUtil.toIDirectory;
+import static com.elnovio.globalwire.lpinstaller.utils.IResourceUtil.toIFile;
 
 import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
 import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
@@ -9,18 +10,13 @@ import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
 import com.elnovio.globalwire.lpinstaller.utils.ModuleInstallerUtil;
 import com.google.inject.Guice;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,8 +35,10 @@ abstract class SamplePackTestBase {
 
     @BeforeEach
     void copySamples() throws IOException {
-        app = copyTree(Paths.get("examples/sample-app"), tmp.resolve("app"));
-        packDir = copyTree(Paths.get("examples/sample-pack"), tmp.resolve("pack"));
+        app = tmp.resolve("app");
+        packDir = tmp.resolve("pack");
+        FileUtils.copyDirectory(new File("examples/sample-app"), app.toFile());
+        FileUtils.copyDirectory(new File("examples/sample-pack"), packDir.toFile());
         config = app.resolve("modules/configuration");
         module = app.resolve("modules/" + PACK_NAME);
         // keeps upgrade runs inside this test's folder
@@ -60,36 +58,13 @@ abstract class SamplePackTestBase {
 
     Path zipUnchanged(String zipName) throws IOException {
         Path zip = tmp.resolve(zipName);
-        try (Stream<Path> walk = Files.walk(packDir); OutputStream os = Files.newOutputStream(zip);
-             ZipOutputStream zos = new ZipOutputStream(os)) {
-            for (Path file : walk.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                zos.putNextEntry(new ZipEntry(packDir.relativize(file).toString().replace('\\', '/')));
-                zos.write(Files.readAllBytes(file));
-                zos.closeEntry();
-            }
-        }
+        new ModuleInstallerUtil().compressToZip(toIDirectory(packDir.toFile()), toIFile(zip.toFile()));
         return zip;
     }
 
     StepRunner runner(Path zip, InstallType installType) {
         return Guice.createInjector(new InstallEnvModule(zip, app, installType), new StepRunnerModule())
                 .getInstance(StepRunner.class);
-    }
-
-    static Path copyTree(Path from, Path to) throws IOException {
-        List<Path> paths;
-        try (Stream<Path> walk = Files.walk(from)) {
-            paths = walk.collect(Collectors.toList());
-        }
-        for (Path path : paths) {
-            Path target = to.resolve(from.relativize(path).toString());
-            if (Files.isDirectory(path)) {
-                Files.createDirectories(target);
-            } else {
-                Files.copy(path, target);
-            }
-        }
-        return to;
     }
 
     static String read(Path file) throws IOException {
