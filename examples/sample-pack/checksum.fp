@@ -7,6 +7,6 @@ l10n_fr/config/locale/fr_FR/display.properties,6f02599afb79764c
 l10n_fr/pom.xml,8667a471501bedf7
 l10n_fr/config/extensions/typelist/LanguageType.ttx,6eb225524a8fbd07
 l10n_fr/config/templates/Email.txt,e6ef983234f697eb
-upgrade.xml,bd0c49b52c26952f
+upgrade.xml,83ff3f10c3d08ea9
 metadata.xml,3dbe25e593599319
 l10n_fr/config/locale/display_en_US.properties,019497ad13898f7c

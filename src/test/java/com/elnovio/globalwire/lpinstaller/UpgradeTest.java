@@ -37,6 +37,7 @@ class UpgradeTest extends SamplePackTestBase {
         assertEquals("Application exemple v2", merged.get("Web.Header.Title"));
         assertEquals("Deconnexion", merged.get("Web.Header.Logout"));
         assertEquals("Fran\u00e7ais (France)", merged.get("Web.Language.Name"));
+        assertFalse(Files.exists(module.resolve("l10n_fr")));
     }
 
     @Test
