@@ -8,7 +8,6 @@ import com.elnovio.globalwire.lpinstaller.change.Action;
 import com.elnovio.globalwire.lpinstaller.change.ErrorItem;
 import com.elnovio.globalwire.lpinstaller.change.OverallResult;
 import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
-import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
 import com.elnovio.globalwire.lpinstaller.step.StepRunner;
 import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
 import com.elnovio.globalwire.lpinstaller.step.install.ExtractToConfiguration;
@@ -18,7 +17,6 @@ import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModule;
 import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateTypelistConflicts;
 import com.elnovio.globalwire.lpinstaller.step.verify.EnsureNoShadow;
 import com.elnovio.globalwire.lpinstaller.step.verify.VerifyWarnShadowedFiles;
-import com.google.inject.Guice;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -88,11 +86,8 @@ class InstallTest extends SamplePackTestBase {
         write(config.resolve("config/web/Header.txt"), "customer header\n");
         write(config.resolve("config/templates/Email.txt"), "customer email\n");
         Path staging = tmp.resolve("own-staging");
-        StepRunner runner = Guice.createInjector(
-                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging),
-                new StepRunnerModule()).getInstance(StepRunner.class);
-
-        OverallResult result = runner.execute();
+        OverallResult result = runner(
+                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging)).execute();
 
         assertTrue(result.isSuccess());
         assertEquals("customer header\n", read(config.resolve("config/web/Header.txt")));
@@ -125,9 +120,8 @@ class InstallTest extends SamplePackTestBase {
                 config.resolve("config/extensions/typelist/LanguageType.tti"));
         Path staging = tmp.resolve("own-staging");
 
-        OverallResult result = Guice.createInjector(
-                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging),
-                new StepRunnerModule()).getInstance(StepRunner.class).execute();
+        OverallResult result = runner(
+                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging)).execute();
 
         assertTrue(result.isSuccess());
         assertFalse(Files.exists(config.resolve("config/extensions/typelist/LanguageType.ttx")));

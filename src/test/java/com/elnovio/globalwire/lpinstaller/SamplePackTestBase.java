@@ -63,8 +63,11 @@ abstract class SamplePackTestBase {
     }
 
     StepRunner runner(Path zip, InstallType installType) {
-        return Guice.createInjector(new InstallEnvModule(zip, app, installType), new StepRunnerModule())
-                .getInstance(StepRunner.class);
+        return runner(new InstallEnvModule(zip, app, installType));
+    }
+
+    static StepRunner runner(InstallEnvModule env) {
+        return Guice.createInjector(env, new StepRunnerModule()).getInstance(StepRunner.class);
     }
 
     static String read(Path file) throws IOException {

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnovio.globalwire.lpinstaller.module.InstallEnvModule;
-import com.elnovio.globalwire.lpinstaller.module.StepRunnerModule;
-import com.elnovio.globalwire.lpinstaller.step.StepRunner;
 import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
-import com.google.inject.Guice;
 
 import java.nio.file.Files;
 
@@ -19,10 +16,7 @@ class UninstallTest extends SamplePackTestBase {
     void uninstallByNameKeepsTheIncludedFilesAndRetiresTypeCodes() throws Exception {
         assertTrue(LPInstallerMain.install(zipPack("l10n_fr.zip"), app, InstallType.INSTALL));
 
-        StepRunner runner = Guice.createInjector(new InstallEnvModule(PACK_NAME, app.toFile()),
-                new StepRunnerModule()).getInstance(StepRunner.class);
-
-        assertTrue(runner.execute().isSuccess());
+        assertTrue(runner(new InstallEnvModule(PACK_NAME, app.toFile())).execute().isSuccess());
         assertTrue(read(module.resolve("config/extensions/typelist/LanguageType.ttx")).contains("retired=\"true\""));
         assertTrue(read(module.resolve("metadata.xml")).contains("install-status=\"NOT_INSTALLED\""));
         assertFalse(Files.exists(module.resolve("config/locale")));
