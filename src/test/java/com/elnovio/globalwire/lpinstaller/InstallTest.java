@@ -18,6 +18,7 @@ import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateTypelistConfli
 import com.elnovio.globalwire.lpinstaller.step.verify.EnsureNoShadow;
 import com.elnovio.globalwire.lpinstaller.step.verify.VerifyWarnShadowedFiles;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -99,6 +100,26 @@ class InstallTest extends SamplePackTestBase {
         assertEquals("customer email\n", read(config.resolve("config/templates/Email.txt")));
         assertTrue(result.getResult(VerifyWarnShadowedFiles.class).getDetails()
                 .contains("l10n_fr/config/templates/Email.txt is shadowed by the file "));
+    }
+
+    @Test
+    void modifiedConfigurationFileIsStagedWhenTheOutOfTheBoxCheckFails() throws Exception {
+        write(config.resolve("config/web/Header.txt"), "customer header\n");
+        // an undecodable base entry makes the out-of-the-box check throw
+        Path baseZip = app.resolve("modules/base.zip");
+        byte[] bytes = Files.readAllBytes(baseZip);
+        String entry = "base/config/web/Header.txt";
+        bytes[new String(bytes, StandardCharsets.ISO_8859_1).indexOf(entry) + entry.length()] = (byte) 0xFF;
+        Files.write(baseZip, bytes);
+        Path staging = tmp.resolve("own-staging");
+
+        OverallResult result = runner(
+                new InstallEnvModule(zipPack("l10n_fr.zip"), app, InstallType.INSTALL, staging)).execute();
+
+        assertFalse(result.isSuccess());
+        assertEquals("customer header\n", read(config.resolve("config/web/Header.txt")));
+        assertEquals(read(packDir.resolve("l10n_fr/config/web/Header.txt")),
+                read(staging.resolve("config/web/Header.txt")));
     }
 
     @Test

@@ -138,8 +138,9 @@ public class ExtractToConfiguration extends AbstractStep
           }
           catch( IOException e )
           {
-            // If the OOTB check fails, toStaging stays false after the error is recorded.
+            // If the OOTB check fails, the error is recorded and the file goes to staging.
             _result.addError( e.toString() );
+            toStaging = true;
           }
         }
 

@@ -134,8 +134,7 @@ public class ExtractTypelistToConfiguration extends AbstractStep{
                             }
                         }
                     } else {
-                        // If isOOTB throws, the error is recorded but toStaging stays false, so
-                        // the copy still goes to the configuration module.
+                        // If isOOTB throws, the error is recorded and the copy goes to staging.
                         try {
                             if (!configModule.isOOTB(relPath)) {
                                 toStaging = true;
@@ -143,6 +142,7 @@ public class ExtractTypelistToConfiguration extends AbstractStep{
                             }
                         } catch (IOException e) {
                             _result.addError(e.toString());
+                            toStaging = true;
                         }
                     }
 
