@@ -42,16 +42,16 @@ public class OpenDiffToolStep extends UpgradeBaseStep {
 
   @Override
   public Result execute() {
-    // Both values come from the upgrade settings. A missing key puts the text "null" into the
-    // command line.
+    // Both values come from the upgrade settings. A missing key fails the launch.
     String diffToolPath = upgradeSettings.getProperty("upgrader.diff.tool");
     String stagingPath = upgradeSettings.getProperty("upgrader.localized.staging.dir");
 
     String moduleName = localizedPackName;
     File modulePath = appLocalizedPackDir.toJavaFile();
-    // The installed pack directory comes first and the staging path second. The staging path is
-    // taken from settings, not from the injected staging directory.
-    String cmdLine = diffToolPath + " " + modulePath.getAbsolutePath() + " " + stagingPath;
+    // The installed pack directory comes first and the staging path second, each one argument
+    // whatever spaces it holds. The staging path is taken from settings, not from the injected
+    // staging directory.
+    String[] cmdLine = { diffToolPath, modulePath.getAbsolutePath(), stagingPath };
     try {
       CmdLineUtil.execCmdLine(cmdLine);
     } catch (Exception e) {
