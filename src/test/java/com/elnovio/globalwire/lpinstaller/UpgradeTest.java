@@ -1,12 +1,19 @@
 package com.elnovio.globalwire.lpinstaller;
 
+import static com.elnovio.globalwire.lpinstaller.utils.IResourceUtil.toIFile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnovio.globalwire.lpinstaller.change.OverallResult;
+import com.elnovio.globalwire.lpinstaller.change.ThreeWayDiffResult;
 import com.elnovio.globalwire.lpinstaller.step.common.InstallType;
 import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModuleAlreadyInstalled;
+import com.elnovio.globalwire.lpinstaller.step.upgrade.MergeDisplayProperties;
+import com.elnovio.globalwire.lpinstaller.step.upgrade.OpenDiffToolStep;
+import com.elnovio.globalwire.lpinstaller.step.upgrade.UpgradeBaseStep;
+
+import gw.fs.IFile;
 
 import java.io.Reader;
 import java.nio.file.Files;
@@ -26,7 +33,12 @@ class UpgradeTest extends SamplePackTestBase {
         Path packKeys = packDir.resolve("l10n_fr/config/locale/fr_FR/display.properties");
         replace(packKeys, "Application exemple", "Application exemple v2");
         replace(packKeys, "Fran\\u00e7ais", "Fran\\u00e7ais (France)");
-        replace(app.resolve("modules/ant/upgrade.properties"), "=customer", "=elnovio");
+        Path settings = app.resolve("modules/ant/upgrade.properties");
+        replace(settings, "=customer", "=elnovio");
+        Path diffTool = write(tmp.resolve("diff tool/record"), "#!/bin/sh\nprintf '%s\\n' \"$@\" > \"$0.args\"\n");
+        assertTrue(diffTool.toFile().setExecutable(true));
+        replace(settings, "upgrader.diff.tool=true", "upgrader.diff.tool=" + diffTool);
+        replace(settings, "staging\n", "staging dir\n");
 
         assertTrue(LPInstallerMain.install(zipPack("l10n_fr_v2.zip"), app, InstallType.UPGRADE));
 
@@ -38,6 +50,34 @@ class UpgradeTest extends SamplePackTestBase {
         assertEquals("Deconnexion", merged.get("Web.Header.Logout"));
         assertEquals("Fran\u00e7ais (France)", merged.get("Web.Language.Name"));
         assertFalse(Files.exists(module.resolve("l10n_fr")));
+        assertEquals(module + "\n" + tmp.resolve("staging dir") + "\n", read(Path.of(diffTool + ".args")));
+    }
+
+    @Test
+    void displayKeysThatCannotBeLoadedFailTheUpgrade() throws Exception {
+        assertTrue(LPInstallerMain.install(zipPack("l10n_fr.zip"), app, InstallType.INSTALL));
+        replace(module.resolve("config/locale/fr_FR/display.properties"), "Fran\\u00e7ais", "Fran\\u00zais");
+        replace(packDir.resolve("l10n_fr/config/locale/fr_FR/display.properties"),
+                "Application exemple", "Application exemple v2");
+
+        OverallResult result = runner(zipPack("l10n_fr_v2.zip"), InstallType.UPGRADE).execute();
+
+        assertFalse(result.isSuccess());
+        assertEquals("Malformed \\uxxxx encoding.",
+                result.getResult(MergeDisplayProperties.class).getErrors().get(0).getMsg());
+    }
+
+    @Test
+    void packEditOfAFileTheCustomerDeletedIsAConflict() throws Exception {
+        UpgradeBaseStep step = (UpgradeBaseStep) runner(zipPack("l10n_fr.zip"), InstallType.UPGRADE)
+                .getStep(OpenDiffToolStep.class);
+        IFile base = toIFile(write(tmp.resolve("base.txt"), "a").toFile());
+        IFile deleted = toIFile(tmp.resolve("deleted.txt").toFile());
+
+        assertEquals(ThreeWayDiffResult.CUSTOMER_DELETE_ELNOVIO_EDIT,
+                step.compare(base, deleted, toIFile(write(tmp.resolve("edited.txt"), "b").toFile())));
+        assertEquals(ThreeWayDiffResult.CUSTOMER_DELETE,
+                step.compare(base, deleted, toIFile(write(tmp.resolve("same.txt"), "a").toFile())));
     }
 
     @Test

@@ -136,7 +136,7 @@ public abstract class AbstractMergeProperties extends UpgradeBaseStep {
 
     // HashMap order, so files are handled in no fixed order.
     for(Map.Entry<String, IFile[]> entryFile: allSet.entrySet()) {
-      // A failure on one path does not stop the others. That path's result is then not added.
+      // A failure on one path does not stop the others. It is recorded as an error.
       try {
         String _relPath = entryFile.getKey();
         IFile[] _files = entryFile.getValue();
@@ -171,6 +171,7 @@ public abstract class AbstractMergeProperties extends UpgradeBaseStep {
         _result.addWith(handlerResult);
       } catch (Exception e){
         e.printStackTrace();
+        _result.addError(e.getMessage(), e);
       }
     }
   }

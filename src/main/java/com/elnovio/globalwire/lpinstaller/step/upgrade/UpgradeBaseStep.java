@@ -31,6 +31,11 @@ public abstract class UpgradeBaseStep extends AbstractStep {
       result = ThreeWayDiffResult.ELNOVIO_ADD;
     } else if (!moduleFileExist && baseFileExist && newFileExists) {
       result = ThreeWayDiffResult.CUSTOMER_DELETE;
+
+      // A differing fingerprint means the new installer changed a file that the customer deleted.
+      if (!ModuleInstallerUtil.compareFingerPrint(newFile, baseFile)) {
+        result = ThreeWayDiffResult.CUSTOMER_DELETE_ELNOVIO_EDIT;
+      }
     } else if (moduleFileExist && baseFileExist && !newFileExists) {
       /**
        * File deleted in the new installer, mark for elnovio delete.
