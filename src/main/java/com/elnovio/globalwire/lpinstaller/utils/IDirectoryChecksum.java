@@ -16,8 +16,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.gradle.api.logging.Logging;
 
@@ -58,7 +60,7 @@ public class IDirectoryChecksum implements Serializable
    * is filled and the root stays null, so such an instance is only useful as an argument to
    * verify().
    */
-  public IDirectoryChecksum(Reader reader)
+  public IDirectoryChecksum(Reader reader) throws IOException
   {
     _fp64Map = new HashMap<String, FP64>();
     _fp64MapHex = new HashMap<String, String>();
@@ -67,9 +69,9 @@ public class IDirectoryChecksum implements Serializable
       )
     {
 
-      while( bReader.ready() )
+      String line;
+      while( (line = bReader.readLine()) != null )
       {
-        String line = bReader.readLine();
         if(line != null)
         {
           // A line without exactly one comma is dropped, including any path that itself contains a
@@ -82,7 +84,7 @@ public class IDirectoryChecksum implements Serializable
     }
     catch( IOException e )
     {
-      e.printStackTrace();
+      throw e;
     }
   }
 
@@ -173,20 +175,19 @@ public class IDirectoryChecksum implements Serializable
     FP64 fp = new FP64();
     try (InputStream in = file.openInputStream();)
     {
-      // If reading fails, the stack trace is printed and the partly extended fingerprint is still
-      // returned and stored.
+      // If reading fails, the error is thrown unchecked and no partial fingerprint is stored.
       fp.extend(in);
     }
-    catch ( IOException e ){ e.printStackTrace(); }
+    catch ( IOException e ){ throw new UncheckedIOException( e ); }
 
     return fp;
   }
   public String generatePathStr( IFile file )
   {
-    // With root /x/y and file /x/y/c/d.txt, this gives "c/d.txt". Every occurrence of the root
-    // prefix is removed, not only the leading one.
+    // With root /x/y and file /x/y/c/d.txt, this gives "c/d.txt". Only the leading root prefix is
+    // removed.
     return file.getPath().getPathString()
-      .replace( this._rootDir.getPath().getPathString() + "/", "" );
+      .replaceFirst( "^" + Pattern.quote( this._rootDir.getPath().getPathString() + "/" ), "" );
   }
 
   public Map<String, String> getFp64MapHex()

@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -55,11 +56,11 @@ public class ModuleInstallerUtil {
 	}
 	
 	/**
-	 * Removes every occurrence of the root path plus "/", e.g. root "/a/b" and file "/a/b/c/d.txt"
-	 * give "c/d.txt". A file outside the root comes back with its full path unchanged.
+	 * Removes the leading root path plus "/", e.g. root "/a/b" and file "/a/b/c/d.txt" give
+	 * "c/d.txt". A file outside the root comes back with its full path unchanged.
 	 */
 	public String generateRelativePath(IFile file, IDirectory rootDir) {
-		return file.getPath().getPathString().replace(rootDir.getPath().getPathString() + "/", "");
+		return file.getPath().getPathString().replaceFirst("^" + Pattern.quote(rootDir.getPath().getPathString() + "/"), "");
 	}
 
 	/**
@@ -128,7 +129,7 @@ public class ModuleInstallerUtil {
 		){
 			List<IFile> excludedFiles = new ArrayList<IFile>();
 			excludedFiles.add(fileToAdd);
-			addZippedFileToZipByStream(temp_zipFile, zos, excludedFiles, relativePath);
+			addZippedFileToZipByStream(temp_zipFile, zos, excludedFiles, relativePath, fileToAdd.getParent());
 			addFileToZipByStream(fileToAdd.toJavaFile(), zos, relativePath + fileToAdd.toJavaFile().getName());
 		
 		}finally{
@@ -139,7 +140,7 @@ public class ModuleInstallerUtil {
 	
 	/**
 	 * Files from dirToAdd are placed under relativePath at their path relative to dirToAdd. Old
-	 * entries are skipped by comparing relativePath plus the bare file name.
+	 * entries with the same path are skipped. The clone is deleted even on failure.
 	 */
 	public void addDirectoryToZip(IDirectory dirToAdd, IDirectory ziptToAddTo, String relativePath) throws IOException{
 		
@@ -149,13 +150,15 @@ public class ModuleInstallerUtil {
 			ZipOutputStream zos = new ZipOutputStream(fos);
 		){
 			List<IFile> excludedFiles = getFileChildren(dirToAdd);
-			addZippedFileToZipByStream(temp_zipFile, zos, excludedFiles, relativePath);				
+			addZippedFileToZipByStream(temp_zipFile, zos, excludedFiles, relativePath, dirToAdd);				
 			for(IFile file : getFileChildren(dirToAdd)){
 				String fileToPlacePath = relativePath + dirToAdd.relativePath(file);
 		        addFileToZipByStream(file.toJavaFile(), zos, fileToPlacePath);
 			}
         	
-		}	
+		}finally{
+			temp_zipFile.delete();
+		}
 		
 	}
 	/**
@@ -319,7 +322,7 @@ public class ModuleInstallerUtil {
 		return temp_zipFile;
 	}
 	
-	private void addZippedFileToZipByStream(File temp_zipFile, ZipOutputStream zos, List<IFile> excludedFiles, String relativePath) throws IOException{
+	private void addZippedFileToZipByStream(File temp_zipFile, ZipOutputStream zos, List<IFile> excludedFiles, String relativePath, IDirectory excludedRoot) throws IOException{
 		// go through the copy and extract it's contents to the original zip contents
 		try(ZipInputStream zin = new ZipInputStream(new FileInputStream(temp_zipFile));              
 	            ){
@@ -330,7 +333,7 @@ public class ModuleInstallerUtil {
 	        	for(IFile f : excludedFiles){
 	        		// This is an exact string match, so a non-empty relativePath needs its
 	        		// trailing "/", e.g. "lib/" + "a.jar" matches entry "lib/a.jar".
-	        		if((relativePath + f.toJavaFile().getName()).equals(name))
+	        		if((relativePath + excludedRoot.relativePath(f)).equals(name))
 	        		{
 	        			nowInFiles = false;
 	        			break;
