@@ -37,7 +37,9 @@ class StreamGobblers {
         int retval;
         try {
             retval = execCmdLine(procCmd, workingDir, writer);
-            // Output is appended only if the command ran without throwing.
+            // Output is appended only if the command ran without throwing, once the writer has
+            // handed on what it buffered.
+            writer.flush();
             output.append(out.toString());
         } finally {
             writer.flush();
@@ -69,8 +71,15 @@ class StreamGobblers {
             errorGobbler.join();
             outputGobbler.join();
         } catch (InterruptedException e) {
-            // An interrupt gives a status of -1. The readers may still be writing at that point.
+            // An interrupt gives a status of -1, kills the process and keeps the interrupt flag.
+            // The readers may still be writing at that point.
             status = -1;
+            process.destroy();
+            Thread.currentThread().interrupt();
+        } finally {
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.getOutputStream().close();
         }
         return status;
     }
@@ -84,7 +93,8 @@ class StreamGobblers {
                 // If interrupted, the result holds only what was collected up to then.
                 t.join();
             } catch (InterruptedException e) {
-                // ignore
+                // keep the interrupt flag for the caller
+                Thread.currentThread().interrupt();
             }
         } finally {
             writer.flush();
@@ -164,9 +174,9 @@ class StreamGobblers {
         protected void handleLine(String line) {
             super.handleLine(line);
             try {
-                _output.write(line);
-                // CRLF is written on every platform.
-                _output.write("\r\n");
+                // CRLF is written on every platform, in the same write as the line so that lines
+                // from the other stream cannot come between them.
+                _output.write(line + "\r\n");
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
