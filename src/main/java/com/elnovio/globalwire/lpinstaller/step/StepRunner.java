@@ -17,6 +17,7 @@ import com.elnovio.globalwire.lpinstaller.xml.step.MainStepNodeContainer;
 import com.elnovio.globalwire.lpinstaller.xml.step.StepNode;
 import com.elnovio.globalwire.lpinstaller.xml.step.StepNodeGroup;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -101,10 +102,9 @@ public class StepRunner {
      */
     public static boolean isValid(StepNode stepNode, URL[] urls)
     {
-        try {
+        try (URLClassLoader classLoader = new URLClassLoader(urls)) {
         	List<Argument> arguments = stepNode.getArgumentList();
 
-			URLClassLoader classLoader = new URLClassLoader(urls);
 	    	Class<?> clazz = classLoader.loadClass(stepNode.getClazzName());
 	    	if(!clazz.toString().endsWith("Factory")) {
 	        	clazz.getConstructor();
@@ -120,6 +120,8 @@ public class StepRunner {
 		} catch (ClassNotFoundException e) {
 			return false;
 		} catch (NoSuchMethodException e) {
+			return false;
+		} catch (IOException e) {
 			return false;
 		}
 
@@ -217,15 +219,17 @@ public class StepRunner {
         boolean finishedPreInstall = false;
         boolean finishedInstall = false;
         boolean finishedVerify = false;
+        boolean ran = false;
         Map<AbstractStep, Result> resultMap = new LinkedHashMap<>();
 
         // The run happens only while compareTo(RUNNING) is -1. The check is repeated under the
         // class lock so two callers cannot both start a run. A caller that skips the block gets
-        // success false, an empty result map and state FAILED.
+        // success false and an empty result map, and leaves the state and the modules alone.
         if(state.compareTo(StepState.RUNNING) == -1) {
             synchronized (StepRunner.class) {
                 if(state.compareTo(StepState.RUNNING) == -1) {
                     state = StepState.RUNNING;
+                    ran = true;
 
                     Map<AbstractStep, Result> preInstallResults = new LinkedHashMap<>();
                     Map<AbstractStep, Result> installResults = new LinkedHashMap<>();
@@ -261,13 +265,15 @@ public class StepRunner {
                 }
             }
         }
-        // FINISHED set above is replaced by FAILED whenever any phase did not complete.
-        if(!(finishedPreInstall && finishedInstall && finishedVerify)) {
+        // FINISHED set above is replaced by FAILED whenever any phase of this run did not complete.
+        if(ran && !(finishedPreInstall && finishedInstall && finishedVerify)) {
             state = StepState.FAILED;
         }
 
-        // Clean-up runs whether or not the run succeeded, or even ran.
-        moduleCleaner.clean();
+        // Clean-up runs whether or not the run succeeded, but only after this call's own run.
+        if(ran) {
+            moduleCleaner.clean();
+        }
 
         logger.lifecycle("Result:" + state.toString());
         boolean success = finishedPreInstall && finishedInstall && finishedVerify;
