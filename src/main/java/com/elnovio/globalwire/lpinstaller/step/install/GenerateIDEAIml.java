@@ -69,12 +69,11 @@ public class GenerateIDEAIml  extends AbstractStep {
         try(OutputStream os = moduleIml.openOutputStream();){
             // UTF-8 is used explicitly to match the encoding declared in the template header.
             os.write(IML_TEMPLATE.getBytes(Charset.forName("UTF-8")));
+            // Recorded only once the file is written.
+            _result.addStep(ChangeStep.create(moduleIml));
         } catch(Exception e){
             _result.addError(newModule, e.getMessage(), e);
         }
-        // This runs after the try, so the create step is recorded even when an error was added
-        // above.
-        _result.addStep(ChangeStep.create(moduleIml));
         return _result;
     }
 }

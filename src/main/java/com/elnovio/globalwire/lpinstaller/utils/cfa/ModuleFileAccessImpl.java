@@ -15,7 +15,7 @@ public class ModuleFileAccessImpl implements ModuleFileAccess {
     @Inject
     private ConfigurationModule configModule;
 
-
+    @Inject
     @InstallerAppRootDir
     private IDirectory appRootDirectory;
 

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +60,9 @@ public class TypeListFile {
 
     public void write() throws IOException {
         // Only the File constructor sets _file, so write() needs an instance built from a File. It
-        // replaces the whole file with the serialized tree.
-        try (Writer writer = new FileWriter(_file)) {
+        // replaces the whole file with the serialized tree, in UTF-8 as the tree carries no XML
+        // declaration.
+        try (Writer writer = new FileWriter(_file, StandardCharsets.UTF_8)) {
             writer.write(_root.toXmlString());
         }
     }

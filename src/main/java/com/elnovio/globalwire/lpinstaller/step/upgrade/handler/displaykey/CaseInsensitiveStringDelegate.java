@@ -3,6 +3,7 @@ package com.elnovio.globalwire.lpinstaller.step.upgrade.handler.displaykey;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -44,9 +45,9 @@ public class CaseInsensitiveStringDelegate
 
   @Override
   public int hashCode() {
-    // Hashes the lowercased text so values equal under equalsIgnoreCase collide, e.g. "Name" and
-    // "NAME" both hash as "name".
-    return _str.toLowerCase().hashCode();
+    // Hashes each character upper- then lowercased, as equalsIgnoreCase compares them, so values
+    // equal under equalsIgnoreCase collide in any locale, e.g. "Name" and "NAME" both hash as "name".
+    return Arrays.hashCode( _str.codePoints().map( c -> Character.toLowerCase( Character.toUpperCase( c ) ) ).toArray() );
   }
 
   @Override

@@ -69,7 +69,7 @@ public class DisplayKeyIntelligentMergeHandler extends UpgradeHandlerBase {
         newProperties.store(os,null);
         _result.addStep(ChangeStep.overwrite(_stagingFile));
       } catch (IOException e) {
-        _result.addError(_newFile, e.getMessage(),e);
+        _result.addError(_stagingFile, e.getMessage(),e);
       }
 
       // This write runs even if the staging write failed. Its overwrite step may then stay
