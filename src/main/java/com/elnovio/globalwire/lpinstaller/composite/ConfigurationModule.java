@@ -79,12 +79,12 @@ public class ConfigurationModule extends ModuleBase {
    * Rewrites build.gradle with moduleName added as a dependency.
    */
   public void writeBuildGradleDependency(String moduleName) throws IOException {
-    BuildGradle buildGradle = new BuildGradle(getBuildGraldeIFile().toJavaFile().toPath());
+    BuildGradle buildGradle = new BuildGradle(getBuildGradleIFile().toJavaFile().toPath());
     buildGradle.addDependency(moduleName);
     buildGradle.write();
   }
 
-  public IFile getBuildGraldeIFile() {
+  public IFile getBuildGradleIFile() {
     return _moduleIDir.file("build.gradle");
   }
 

@@ -116,15 +116,15 @@ public class ModuleInstallerUtil {
 	}
 	
 	/**
-	 * ziptToAddTo is written as a zip file. It is cloned before the FileOutputStream truncates it,
+	 * zipToAddTo is written as a zip file. It is cloned before the FileOutputStream truncates it,
 	 * because the old entries are read back from the clone. Any entry with the new file's path is
 	 * skipped so it is replaced rather than duplicated. The clone is deleted even on failure.
 	 */
-	public void addFileToZip(IFile fileToAdd, IDirectory ziptToAddTo, String relativePath) throws IOException{
+	public void addFileToZip(IFile fileToAdd, IDirectory zipToAddTo, String relativePath) throws IOException{
 		
-		File temp_zipFile = createClonedZipFile(ziptToAddTo);
+		File temp_zipFile = createClonedZipFile(zipToAddTo);
 		try (
-		FileOutputStream fos = new FileOutputStream(ziptToAddTo.toJavaFile());
+		FileOutputStream fos = new FileOutputStream(zipToAddTo.toJavaFile());
 		ZipOutputStream zos = new ZipOutputStream(fos);
 		){
 			List<IFile> excludedFiles = new ArrayList<IFile>();
@@ -142,11 +142,11 @@ public class ModuleInstallerUtil {
 	 * Files from dirToAdd are placed under relativePath at their path relative to dirToAdd. Old
 	 * entries with the same path are skipped. The clone is deleted even on failure.
 	 */
-	public void addDirectoryToZip(IDirectory dirToAdd, IDirectory ziptToAddTo, String relativePath) throws IOException{
+	public void addDirectoryToZip(IDirectory dirToAdd, IDirectory zipToAddTo, String relativePath) throws IOException{
 		
-		File temp_zipFile = createClonedZipFile(ziptToAddTo);
+		File temp_zipFile = createClonedZipFile(zipToAddTo);
 		try (
-			FileOutputStream fos = new FileOutputStream(ziptToAddTo.toJavaFile());
+			FileOutputStream fos = new FileOutputStream(zipToAddTo.toJavaFile());
 			ZipOutputStream zos = new ZipOutputStream(fos);
 		){
 			List<IFile> excludedFiles = getFileChildren(dirToAdd);
@@ -329,19 +329,19 @@ public class ModuleInstallerUtil {
 			
 			for (ZipEntry ze = zin.getNextEntry(); ze != null; ze = zin.getNextEntry()) {
 	        	String name = ze.getName();
-	        	boolean nowInFiles = true;
+	        	boolean notInFiles = true;
 	        	for(IFile f : excludedFiles){
 	        		// This is an exact string match, so a non-empty relativePath needs its
 	        		// trailing "/", e.g. "lib/" + "a.jar" matches entry "lib/a.jar".
 	        		if((relativePath + excludedRoot.relativePath(f)).equals(name))
 	        		{
-	        			nowInFiles = false;
+	        			notInFiles = false;
 	        			break;
 	        		}
 	        	}
 	   
 	        // except for the ones we are trying to exclude (e.g. the one we are trying to replace)
-	        	if(nowInFiles)	{
+	        	if(notInFiles)	{
 	        		zos.putNextEntry(new ZipEntry(name));
 	                // Transfer bytes from the ZIP file to the output file
 	                int len;

@@ -130,11 +130,11 @@ class StreamGobblers {
         private final StreamGobbler _errorGobbler;
         private final StreamGobbler _outputGobbler;
 
-        public ThreadToHandleProcess(final Process process, final StreamGobbler errorGlobber, final StreamGobbler outputGlobber) {
+        public ThreadToHandleProcess(final Process process, final StreamGobbler errorGobbler, final StreamGobbler outputGobbler) {
             super("RuntimeExec Process Handler");
             _process = process;
-            _errorGobbler = errorGlobber;
-            _outputGobbler = outputGlobber;
+            _errorGobbler = errorGobbler;
+            _outputGobbler = outputGobbler;
         }
 
         @Override

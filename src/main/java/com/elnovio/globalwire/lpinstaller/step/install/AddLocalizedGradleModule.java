@@ -69,11 +69,11 @@ public class AddLocalizedGradleModule extends AbstractStep
     try
     {
       configModule.writeBuildGradleDependency( locPackName );
-      _result.addStep( ChangeStep.patch( configModule.getBuildGraldeIFile() ));
+      _result.addStep( ChangeStep.patch( configModule.getBuildGradleIFile() ));
     }
     catch( IOException e )
     {
-      _result.addError( configModule.getBuildGraldeIFile(), "failed to update build.gradle in the configuration module", e );
+      _result.addError( configModule.getBuildGradleIFile(), "failed to update build.gradle in the configuration module", e );
     }
 
     return _result;

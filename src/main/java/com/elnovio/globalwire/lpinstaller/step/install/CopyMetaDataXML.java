@@ -26,12 +26,12 @@ public class CopyMetaDataXML extends AbstractStep
     @InstallerModulesRootDir
     private IDirectory modulesRoot;
 
-    private static final String METADTA_XML = "metadata.xml";
+    private static final String METADATA_XML = "metadata.xml";
 
     @Override
     public String getName()
     {
-      return "Copy "+ METADTA_XML +" to the application";
+      return "Copy "+ METADATA_XML +" to the application";
     }
 
 
@@ -55,7 +55,7 @@ public class CopyMetaDataXML extends AbstractStep
       }
       else
       {
-        IFile appMetaDataXML = newModuleDir.file( METADTA_XML );
+        IFile appMetaDataXML = newModuleDir.file( METADATA_XML );
         IFile langMetadataXML = localizedPack.getMetadataXml();
         // Both streams close even on failure; a copy that fails midway leaves whatever was already
         // written in the target.

@@ -48,7 +48,7 @@ public class ModifyConfigurationModuleDependency extends AbstractStep {
 
         configPom.addOrRefreshDependency(modulePom.getAsDependency());
         // For example, artifactId "foo" registers the module path "modules/foo" in the root pom.
-        rootPom.addORRefreshModule("modules/"+modulePom.getArtifactId());
+        rootPom.addOrRefreshModule("modules/"+modulePom.getArtifactId());
         try(OutputStream customerModuleOs = moduleFile.openOutputStream()) {
             configPom.write(customerModuleOs);
             _result.addStep(ChangeStep.patch(moduleFile));

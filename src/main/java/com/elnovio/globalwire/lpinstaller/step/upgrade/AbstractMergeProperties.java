@@ -93,7 +93,7 @@ public abstract class AbstractMergeProperties extends UpgradeBaseStep {
 
     // The name picks a subdirectory in the new, base and current trees. The staging directory is
     // used as is, without that subdirectory.
-    String moduelName = newModule.getName();
+    String moduleName = newModule.getName();
     // open the archived installer zip as a jar directory
 
     JarFileDirectoryImpl baseModuleDirectory = new JarFileDirectoryImpl(archivedInstallerZipFile.toJavaFile());
@@ -101,10 +101,10 @@ public abstract class AbstractMergeProperties extends UpgradeBaseStep {
     // The base version is the pack as last installed, read from the archived installer zip.
     LocalizedPack baseModule = localizedPackFactory.createLocalizedPack(baseModuleDirectory, InstallType.UPGRADE);
 
-    IDirectory newModuleIDir = newModule.getModuleIDirectory().dir(moduelName);
-    IDirectory baseModuleIDir = baseModule.getModuleIDirectory().dir(moduelName);
+    IDirectory newModuleIDir = newModule.getModuleIDirectory().dir(moduleName);
+    IDirectory baseModuleIDir = baseModule.getModuleIDirectory().dir(moduleName);
     IDirectory stagingModuleIDir = stagingDirectory;
-    IDirectory currentModuleIDir = rootDirectory.dir("modules").dir(moduelName);
+    IDirectory currentModuleIDir = rootDirectory.dir("modules").dir(moduleName);
 
     List<IFile> newFileList = moduleInstallerUtil.getFileChildren(newModuleIDir, _filter);
     List<IFile> baseFileList = moduleInstallerUtil.getFileChildren(baseModuleIDir, _filter);

@@ -14,9 +14,9 @@ public class PlainTextFileBase {
     protected String content;
     private Path filePath;
 
-    public PlainTextFileBase(Path filePPath) throws IOException {
-        content = FileUtils.readFileToString(filePPath.toFile(), StandardCharsets.UTF_8.toString());
-        this.filePath = filePPath;
+    public PlainTextFileBase(Path filePath) throws IOException {
+        content = FileUtils.readFileToString(filePath.toFile(), StandardCharsets.UTF_8.toString());
+        this.filePath = filePath;
     }
 
     public void write() throws IOException {

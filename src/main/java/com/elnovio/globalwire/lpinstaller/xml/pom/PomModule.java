@@ -204,7 +204,7 @@ public class PomModule {
     /**
      * Net effect: the module is moved to the end of the list.
      */
-    public void addORRefreshModule(String moduleName) {
+    public void addOrRefreshModule(String moduleName) {
         this.removeModule(moduleName);
         this.addModule(moduleName);
     }
