@@ -11,8 +11,8 @@ import java.util.Map;
  */
 public interface OverallResultFactory {
     /**
-     * Builds the overall outcome from whether the install aborted, the result recorded for each
+     * Builds the overall outcome from whether every step passed, the result recorded for each
      * step, and the steps keyed by their class.
      */
-    OverallResult create(boolean installHasAborted, Map<AbstractStep, Result> installationResults, Map<Class, AbstractStep> installStepList);
+    OverallResult create(boolean success, Map<AbstractStep, Result> resultMap, Map<Class, AbstractStep> stepMap);
 }

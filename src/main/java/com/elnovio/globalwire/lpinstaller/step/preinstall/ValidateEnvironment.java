@@ -90,8 +90,8 @@ public class ValidateEnvironment extends AbstractStep {
    * greater than "1.9".
    */
   static int compareVersion(String left, String right) {
-    final ComparableVersion minUpgradeVersion = new ComparableVersion(left);
-    final ComparableVersion currentPlatformVersion = new ComparableVersion(right);
-    return minUpgradeVersion.compareTo(currentPlatformVersion);
+    final ComparableVersion leftVersion = new ComparableVersion(left);
+    final ComparableVersion rightVersion = new ComparableVersion(right);
+    return leftVersion.compareTo(rightVersion);
   }
 }

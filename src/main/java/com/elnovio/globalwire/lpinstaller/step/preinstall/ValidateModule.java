@@ -54,9 +54,9 @@ public class ValidateModule extends AbstractStep {
   }
 
   @AssistedInject
-  private ValidateModule(@Assisted String[] include, @Assisted Boolean caseSensitive) {
+  private ValidateModule(@Assisted String[] exclude, @Assisted Boolean caseSensitive) {
     // Case sensitivity applies to matching the given patterns.
-    filter = new WildcardExclusiveResourceFilter(include, caseSensitive);
+    filter = new WildcardExclusiveResourceFilter(exclude, caseSensitive);
   }
 
   @Override

@@ -9,5 +9,5 @@ import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModule;
 public interface ValidateModuleFactory {
     ValidateModule create();
     ValidateModule create(String[] exclude);
-    ValidateModule create(String[] include, Boolean caseSensitive);
+    ValidateModule create(String[] exclude, Boolean caseSensitive);
 }

@@ -4,9 +4,9 @@ import com.elnovio.globalwire.lpinstaller.step.upgrade.MergeDisplayProperties;
 
 /**
  * Each overload must match an implementation constructor taking the same assisted parameters; the
- * keys overload passes one String[].
+ * patterns overload passes one String[].
  */
 public interface MergeDisplayPropertiesFactory {
     MergeDisplayProperties create();
-    MergeDisplayProperties create(String[] propertyKeys);
+    MergeDisplayProperties create(String[] includeFiles);
 }

@@ -4,9 +4,9 @@ import com.elnovio.globalwire.lpinstaller.step.upgrade.MergeTypelistsProperties;
 
 /**
  * Each overload must match an implementation constructor taking the same assisted parameters; the
- * keys overload passes one String[].
+ * patterns overload passes one String[].
  */
 public interface MergeTypelistsPropertiesFactory {
     MergeTypelistsProperties create();
-    MergeTypelistsProperties create(String[] propertyKeys);
+    MergeTypelistsProperties create(String[] includeFiles);
 }
