@@ -411,14 +411,12 @@ public class InstallEnvModule extends AbstractModule {
   @OriginalLPDir
   public Optional<IDirectory> getOriginalLPDir(
       @OriginalLPFile IFile originalLPFile) {
-    Optional<IDirectory> originalLPDirOpt = null;
     if (originalLPFile.exists()) {
       // The zip directory is opened once and reused on later calls
       if (originalLPZipDir == null) {
         originalLPZipDir = new JarFileDirectoryImpl(originalLPFile.toJavaFile());
       }
-      IDirectory originalLPDir = originalLPZipDir;
-      return fromNullable(originalLPDir);
+      return fromNullable(originalLPZipDir);
     } else {
       return absent();
     }

@@ -189,8 +189,7 @@ public class StepRunner {
 	    		Object obj = loadObject(stepNode.getClazzName());
 	    		List<Object> params = Lists.newArrayList();
 	        	for(Argument argument : arguments) {
-	                Object paramObj = argument.getArgValue();
-	                params.add(paramObj);
+	                params.add(argument.getArgValue());
 	    		}
 
 	        	int numParams = params.size();

@@ -241,12 +241,6 @@ public class ModuleInstallerUtil {
 		File aStartingDir =  startingIDir.toJavaFile();
 		List<File> emptyFolders = new ArrayList<File>();
 		findEmptyFoldersInDir(aStartingDir, emptyFolders);
-		List<String> fileNames = new ArrayList<String>();
-		for(File f: emptyFolders){
-			String absolutePath = f.getAbsolutePath();
-			fileNames.add(absolutePath);
-		}
-		
 		for(File f: emptyFolders){
 			
 			f.delete();

@@ -26,8 +26,7 @@ public class XMLUtil {
         ObjectMapper xmlMapper = new XmlMapper();
         // Elements with no matching property are skipped, so XML with extra content still binds.
         xmlMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        T xmlFileObject = xmlMapper.readValue(xmlFileInputStream, mainClass);
-        return xmlFileObject;
+        return xmlMapper.readValue(xmlFileInputStream, mainClass);
     }
 
     public <T> void writeXMLFile(Path xmlFile, T mainClass) throws IOException {

@@ -42,8 +42,7 @@ public class ModifyConfigurationImlDependency extends AbstractStep {
         // Only the first component element is examined because of the break below.
         for (SimpleXmlNode node : imlRoot.getChildren()) {
             if (node.getName().equals("component")) {
-                SimpleXmlNode componentNode = node;
-                List<SimpleXmlNode> componentChildren = componentNode.getChildren();
+                List<SimpleXmlNode> componentChildren = node.getChildren();
                 int i = 0;
                 int sourceFolderIndex = -1;
                 boolean alreadyExists = false;

@@ -30,16 +30,14 @@ public class ValidateModuleAlreadyInstalled extends UpgradeBaseStep {
 
   @Override
   public Result execute() {
-    final AppLocalizedModule appLocalizedModule = (AppLocalizedModule) appLocalizedModuleFactory.getMainModule().orNull();
+    final AppLocalizedModule appLocalizedModule = appLocalizedModuleFactory.getMainModule().orNull();
 
     // An absent main module is reported as an error instead of failing on the metadata checks
     // below.
     if (appLocalizedModule == null) {
       _result.addError("The localized module cannot be found");
     } else {
-      final AppLocalizedModule appLocModule = appLocalizedModule;
-
-      if (appLocModule.metadataExists()) {
+      if (appLocalizedModule.metadataExists()) {
         final MetadataNode.InstallStatus installStatus = appLocalizedModule.getInstallStatus();
 
         // Only NOT_INSTALLED fails. Any other status counts as installed.
@@ -49,7 +47,7 @@ public class ValidateModuleAlreadyInstalled extends UpgradeBaseStep {
       } else {
         // The error is attached to the expected metadata.xml location, so the report points at the
         // missing file.
-        _result.addError(appLocModule.getMetadataXml(), "The metadata.xml does not exist in application's localized module.");
+        _result.addError(appLocalizedModule.getMetadataXml(), "The metadata.xml does not exist in application's localized module.");
       }
     }
 

@@ -46,17 +46,13 @@ public class CopyModuleFromStaging extends UpgradeBaseStep {
   @Override
   public Result execute() {
 
-    IDirectory iStagingDirectory = stagingDirectory;
-    String moduleName = localizedPackName;
-    IDirectory installedModuleDir = appLocalizedPackDir;
-
     try {
-      FileUtils.copyDirectory(iStagingDirectory.toJavaFile(), installedModuleDir.toJavaFile());
+      FileUtils.copyDirectory(stagingDirectory.toJavaFile(), appLocalizedPackDir.toJavaFile());
       // The copy step is recorded only when the copy completes. On failure the error is recorded
       // against the staging directory.
-      _result.addStep(ChangeStep.copyToModule(iStagingDirectory, installedModuleDir));
+      _result.addStep(ChangeStep.copyToModule(stagingDirectory, appLocalizedPackDir));
     } catch (Exception e) {
-      _result.addError(iStagingDirectory, e.getMessage(), e);
+      _result.addError(stagingDirectory, e.getMessage(), e);
     }
 
     return _result;

@@ -36,26 +36,22 @@ public class CopyNewModuleToStagingDir extends UpgradeBaseStep {
 
   @Override
   public Result execute() {
-    IDirectory iStagingDirectory = stagingDirectory;
-
     // When the parent is missing, mkdirs builds the whole path. create() runs in either case.
-    if (!iStagingDirectory.exists()) {
-      if(!iStagingDirectory.getParent().exists()) {
-        iStagingDirectory.toJavaFile().mkdirs();
+    if (!stagingDirectory.exists()) {
+      if(!stagingDirectory.getParent().exists()) {
+        stagingDirectory.toJavaFile().mkdirs();
       }
-      iStagingDirectory.create();
+      stagingDirectory.create();
     }
 
     // Copy new module to staging directory
-    IFile newModule =  localizedPackFile;
-
     try {
-      extractFolder(newModule, iStagingDirectory);
+      extractFolder(localizedPackFile, stagingDirectory);
       // Recorded only after extraction returns. A failure is recorded against the zip file
       // instead.
-      _result.addStep(ChangeStep.extract(newModule, iStagingDirectory));
+      _result.addStep(ChangeStep.extract(localizedPackFile, stagingDirectory));
     } catch (Exception e) {
-      _result.addError(newModule, e.getMessage(), e);
+      _result.addError(localizedPackFile, e.getMessage(), e);
     }
 
     return _result;

@@ -46,7 +46,6 @@ public class OpenDiffToolStep extends UpgradeBaseStep {
     String diffToolPath = upgradeSettings.getProperty("upgrader.diff.tool");
     String stagingPath = upgradeSettings.getProperty("upgrader.localized.staging.dir");
 
-    String moduleName = localizedPackName;
     File modulePath = appLocalizedPackDir.toJavaFile();
     // The installed pack directory comes first and the staging path second, each one argument
     // whatever spaces it holds. The staging path is taken from settings, not from the injected

@@ -46,33 +46,30 @@ public class SetupStagingDir extends UpgradeBaseStep {
   @Override
   public Result execute() {
     // delete the staging directory
-    IDirectory iStagingDirectory = stagingDirectory;
     // Deleting first means the staging directory holds only the current module afterwards, with
     // nothing left from earlier runs.
-    if (iStagingDirectory.exists()) {
+    if (stagingDirectory.exists()) {
       try {
-        FileUtils.deleteDirectory(iStagingDirectory.toJavaFile());
+        FileUtils.deleteDirectory(stagingDirectory.toJavaFile());
       } catch (Exception e) {
-        _result.addError(iStagingDirectory, e.getMessage(), e);
+        _result.addError(stagingDirectory, e.getMessage(), e);
       }
     }
 
     // Skips creating and copying when deletion failed, or when _result already held an error.
     if(!_result.hasError()) {
       // create the staging directory
-      moduleInstallerUtil.ensureDirectoryExists(iStagingDirectory);
+      moduleInstallerUtil.ensureDirectoryExists(stagingDirectory);
 
       // copy the current module to the staging directory
-      String moduleName = localizedPackName;
-
       // The source is the installed copy under the modules root, named by the pack name.
-      IDirectory currentModuleIDir = appModulesDirectory.dir(moduleName);
+      IDirectory currentModuleIDir = appModulesDirectory.dir(localizedPackName);
 
       try {
         // Records the copy step only if the copy completes. On failure the error is recorded
         // against the source directory.
-        FileUtils.copyDirectory(currentModuleIDir.toJavaFile(), iStagingDirectory.toJavaFile());
-        _result.addStep(ChangeStep.copyToStaging(currentModuleIDir, iStagingDirectory));
+        FileUtils.copyDirectory(currentModuleIDir.toJavaFile(), stagingDirectory.toJavaFile());
+        _result.addStep(ChangeStep.copyToStaging(currentModuleIDir, stagingDirectory));
       } catch(Exception e) {
         _result.addError(currentModuleIDir, e.getMessage(), e);
       }

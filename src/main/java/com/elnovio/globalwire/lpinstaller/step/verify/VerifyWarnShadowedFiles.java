@@ -64,7 +64,7 @@ public class VerifyWarnShadowedFiles extends AbstractStep
 	@Override
 	public Result execute()
 	{
-		AppLocalizedModule appLocModule = (AppLocalizedModule) appLocalizedModuleFactory.getMainModule(true).get();
+		AppLocalizedModule appLocModule = appLocalizedModuleFactory.getMainModule(true).get();
 		// Done before any file is looked up in the configuration. The zips opened here are closed
 		// again after the loop.
 		configModule.autoSetReferenceModules( locModuleName );

@@ -32,7 +32,6 @@ public class ExtraLoader implements Loader {
         }
         // The instance comes from the injector, so loaded classes have their dependencies
         // injected.
-        Object instance = injector.getInstance(clazz);
-        return instance;
+        return injector.getInstance(clazz);
     }
 }

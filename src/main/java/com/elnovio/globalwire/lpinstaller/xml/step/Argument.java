@@ -45,19 +45,17 @@ public class Argument {
     @JacksonXmlElementWrapper(useWrapping = false)
     @JacksonXmlProperty(localName = "value")
     public void setValues(List<String> values) {
-        Object[] rtnObj = null;
         try {
             if (type.isArray()) {
                 Class componentType = type.getComponentType();
                 Object objArr = Array.newInstance(componentType, values.size());
                 int i = 0;
-                for (Object value : values) {
-                    String valueAsStr = (String) value;
+                for (String value : values) {
                     Constructor constructor = componentType.getConstructor(String.class);
-                    Object valueObj = constructor.newInstance(valueAsStr);
+                    Object valueObj = constructor.newInstance(value);
                     Array.set(objArr, i++, valueObj);
                 }
-                argValue = (Object[]) objArr;
+                argValue = objArr;
             } else {
                 Constructor constructor = type.getConstructor(String.class);
                 argValue = constructor.newInstance(values.get(0));
