@@ -166,7 +166,6 @@ public class ExtractTypelistToConfiguration extends AbstractStep{
     private List<IDirectory> getDirsFromPath(IDirectory baseDir, String[] paths){
         List<IDirectory> dirList = Lists.newArrayList();
         for(String folderPath : paths) {
-            baseDir.dir(folderPath);
             dirList.add(baseDir.dir(folderPath));
         }
         return dirList;

@@ -84,7 +84,6 @@ public class ValidateTypelistConflicts extends AbstractStep {
       // Rebuilt for each file, so codes are checked only against the application typelist at the
       // same relative path, not across other typelists.
       Set<String> existingTypeCodeSet = new HashSet<>();
-      LPTypeListFile.getName();
       //path relative to the module content directory
       String relativePath = tFile.getPath().getPathString()
           .replace(localizedPack.getModuleContentIDirectory().getPath().getPathString(), "");

@@ -104,9 +104,6 @@ public class MetadataNode {
     public static enum InstallStatus {
         NOT_APPLICABLE,
         INSTALLED,
-        NOT_INSTALLED;
-
-        private InstallStatus() {
-        }
+        NOT_INSTALLED
     }
 }

@@ -105,17 +105,13 @@ public class PomModule {
             List<SimpleXmlNode> dependencyList = this._dependencies.getChildren();
             Iterator<SimpleXmlNode> liNode = dependencyList.iterator();
 
-            while(true) {
-                while(liNode.hasNext()) {
-                    SimpleXmlNode node = liNode.next();
-                    PomDependency dependencyFromNode = new PomDependency(node);
-                    if (dependencyFromNode.equalsByGroupIdArtifactId(dependency)) {
-                        dependencyList.remove(node);
-                        return;
-                    }
+            while(liNode.hasNext()) {
+                SimpleXmlNode node = liNode.next();
+                PomDependency dependencyFromNode = new PomDependency(node);
+                if (dependencyFromNode.equalsByGroupIdArtifactId(dependency)) {
+                    dependencyList.remove(node);
+                    return;
                 }
-
-                return;
             }
         }
 
