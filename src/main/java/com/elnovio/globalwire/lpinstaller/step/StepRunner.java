@@ -218,7 +218,6 @@ public class StepRunner {
         boolean finishedPreInstall = false;
         boolean finishedInstall = false;
         boolean finishedVerify = false;
-        boolean ran = false;
         Map<AbstractStep, Result> resultMap = new LinkedHashMap<>();
 
         // The run happens only while compareTo(RUNNING) is -1. The check is repeated under the
@@ -228,7 +227,6 @@ public class StepRunner {
             synchronized (StepRunner.class) {
                 if(state.compareTo(StepState.RUNNING) == -1) {
                     state = StepState.RUNNING;
-                    ran = true;
 
                     Map<AbstractStep, Result> preInstallResults = new LinkedHashMap<>();
                     Map<AbstractStep, Result> installResults = new LinkedHashMap<>();
@@ -261,17 +259,16 @@ public class StepRunner {
                     resultMap.putAll(installResults);
                     resultMap.putAll(verifyResults);
                     state = StepState.FINISHED;
+                    // FINISHED is replaced by FAILED whenever any phase did not complete.
+                    if(!(finishedPreInstall && finishedInstall && finishedVerify)) {
+                        state = StepState.FAILED;
+                    }
+
+                    // Clean-up runs whether or not the run succeeded, and only in the call that ran,
+                    // so a skipped caller leaves the modules alone.
+                    moduleCleaner.clean();
                 }
             }
-        }
-        // FINISHED set above is replaced by FAILED whenever any phase of this run did not complete.
-        if(ran && !(finishedPreInstall && finishedInstall && finishedVerify)) {
-            state = StepState.FAILED;
-        }
-
-        // Clean-up runs whether or not the run succeeded, but only after this call's own run.
-        if(ran) {
-            moduleCleaner.clean();
         }
 
         logger.lifecycle("Result:" + state.toString());
