@@ -12,10 +12,10 @@ import com.elnovio.globalwire.lpinstaller.step.preinstall.ValidateModuleAlreadyI
 import com.elnovio.globalwire.lpinstaller.step.upgrade.MergeDisplayProperties;
 import com.elnovio.globalwire.lpinstaller.step.upgrade.OpenDiffToolStep;
 import com.elnovio.globalwire.lpinstaller.step.upgrade.UpgradeBaseStep;
+import com.elnovio.globalwire.lpinstaller.utils.properties.PropertiesUtils;
 
 import gw.fs.IFile;
 
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -42,10 +42,7 @@ class UpgradeTest extends SamplePackTestBase {
 
         assertTrue(LPInstallerMain.install(zipPack("l10n_fr_v2.zip"), app, InstallType.UPGRADE));
 
-        Properties merged = new Properties();
-        try (Reader reader = Files.newBufferedReader(moduleKeys)) {
-            merged.load(reader);
-        }
+        Properties merged = PropertiesUtils.loadProperties(toIFile(moduleKeys.toFile()));
         assertEquals("Application exemple v2", merged.get("Web.Header.Title"));
         assertEquals("Deconnexion", merged.get("Web.Header.Logout"));
         assertEquals("Fran\u00e7ais (France)", merged.get("Web.Language.Name"));
